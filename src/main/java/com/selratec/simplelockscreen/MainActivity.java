@@ -30,12 +30,12 @@ public class MainActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
         getSupportActionBar().setTitle(R.string.app_name);
-        mContentLinearLayout = (LinearLayout)findViewById(R.id.content);
+        mContentLinearLayout = findViewById(R.id.content);
         // Hidden until admin rights are confirmed, so the countdown never shows unless lockNow is
         // allowed.
         mContentLinearLayout.setVisibility(View.GONE);
-        mCounterTextView = (TextView)findViewById(R.id.counter);
-        mSettingButton = (LinearLayout)findViewById(R.id.setting);
+        mCounterTextView = findViewById(R.id.counter);
+        mSettingButton = findViewById(R.id.setting);
         mSettingButton.setOnClickListener( (v) -> {
             Intent intent = new Intent(this, SettingActivity.class);
             startActivity(intent);

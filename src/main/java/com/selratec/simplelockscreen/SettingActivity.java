@@ -18,7 +18,7 @@ public class SettingActivity extends AppCompatActivity {
         setContentView(R.layout.activity_setting);
         getSupportActionBar().setTitle(R.string.activity_title_setting);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
-        mCountDownTimerSpinner = (Spinner)findViewById(R.id.setting_countdowntimer_spinner);
+        mCountDownTimerSpinner = findViewById(R.id.setting_countdowntimer_spinner);
         mCountDownTimerAdapter = new ArrayAdapter<>(
                 this,
                 android.R.layout.simple_spinner_dropdown_item,
